@@ -303,7 +303,7 @@ public class HomeFragment extends Fragment implements OnClickListener, EmptyView
                 foot_more.setVisibility(View.GONE);
             }
         })
-                .parser(new BaseBeanParser<Car_list_Bean1>(new TypeToken<BaseBean<Car_list_Bean1>>() {
+                .parser(new BaseBeanParser<BaseBean<Car_list_Bean1>>(new TypeToken<BaseBean<Car_list_Bean1>>() {
                 }));
         // The request always sends page_cur, not the argument. The argument only decides whether
         // the list is cleared first, so callers reset page_cur to 1 before passing 1.
@@ -441,7 +441,7 @@ public class HomeFragment extends Fragment implements OnClickListener, EmptyView
                 }
             }
         })
-                .parser(new BaseBeanParser<Car_list_Bean1>(new TypeToken<BaseBean<Car_list_Bean1>>() {
+                .parser(new BaseBeanParser<BaseBean<Car_list_Bean1>>(new TypeToken<BaseBean<Car_list_Bean1>>() {
 
                 })).load();
     }

@@ -158,7 +158,7 @@ public class JifenFragment extends Fragment{
 								super.loadFail(context);
 							}
 					}).parser(
-						new BaseBeanParser<Car_list_Bean1>(
+						new BaseBeanParser<BaseBean<Car_list_Bean1>>(
 								new TypeToken<BaseBean<Car_list_Bean1>>() {
 								}));
 		listener.param("page", pager + "");
@@ -197,7 +197,7 @@ public class JifenFragment extends Fragment{
 							}
 						})
 				.parser(
-						new BaseBeanParser<ZhibuBean>(
+						new BaseBeanParser<BaseBean<ZhibuBean>>(
 								new TypeToken<BaseBean<ZhibuBean>>() {
 								}))
 				.load();
@@ -236,7 +236,8 @@ public class JifenFragment extends Fragment{
 			if (gridView.getAdapter() == null) {
 				gridView.setAdapter(adapter);
 			}
-			gridView.onFinishLoading(true, newItems);
+			// call() hands back all of loanList: only the wares the grid does not show yet are added
+			gridView.onFinishLoading(true, newItems.subList(adapter.getCount(), newItems.size()));
 		}
 
 		@Override

@@ -194,7 +194,7 @@ public class MyFragment extends Fragment {
 							}
 						})
 				.parser(
-						new BaseBeanParser<Car_brand_detail_Bean>(
+						new BaseBeanParser<BaseBean<Car_brand_detail_Bean>>(
 								new TypeToken<BaseBean<Car_brand_detail_Bean>>() {
 								})).load();
 	}
@@ -332,7 +332,7 @@ public class MyFragment extends Fragment {
 								}
 							}
 						})
-				.parser(new BaseBeanParser<ZhibuBean>(new TypeToken<BaseBean<ZhibuBean>>() {}))
+				.parser(new BaseBeanParser<BaseBean<ZhibuBean>>(new TypeToken<BaseBean<ZhibuBean>>() {}))
 				.load();
 
 		if (AppContext.getInstance().isLogin()) {

@@ -1,0 +1,179 @@
+package com.app.partybuilding.fragment;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.app.partybuilding.AppTest;
+import com.app.partybuilding.R;
+import com.app.partybuilding.activity.LoginActivity;
+import com.app.partybuilding.activity.MainActivity;
+import com.app.partybuilding.activity.SettingActivity;
+import com.app.partybuilding.activity.WebActivity;
+import com.app.partybuilding.application.AppContext;
+import com.app.partybuilding.widget.pulltorefresh.library.PullToRefreshListView;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The growth, points and my tabs, shown in MainActivity as the app shows them. */
+public class TabsTest extends AppTest {
+    private MainActivity activity;
+
+    private static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example" + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Registers 张三 on the server and saves the token as LoginActivity would. */
+    private void logIn() throws Exception {
+        post("/Apia/SendCode", "phone=13800000000");
+        String answer = post("/Apia/Register", "phone=13800000000&scode=" + server.codeFor("13800000000")
+                + "&password=abc123&surepassword=abc123&identity=2&departmentId=0&name="
+                + URLEncoder.encode("张三", "UTF-8"));
+        String token = JsonParser.parseString(answer).getAsJsonObject()
+                .getAsJsonObject("data").get("token").getAsString();
+        AppContext.getInstance().setUserByObj("token", token);
+        AppContext.getInstance().setUserByObj("islogin", true);
+    }
+
+    /** Starts MainActivity, taps tab i and returns that tab's fragment view. */
+    private View openTab(int i) {
+        if (activity == null) {
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        }
+        ((RadioGroup) activity.findViewById(R.id.main_tabs_rg)).getChildAt(i).performClick();
+        waitUntil(() -> activity.fragments.get(i).getView() != null);
+        return activity.fragments.get(i).getView();
+    }
+
+    private String nextStarted(Class<?> screen) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent.getStringExtra("url");
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void loggedOutTabsAskToLogInAndTakeTheSavedTheme() {
+        HashMap<String, String> setting = new HashMap<>();
+        setting.put("color", "#ff3243");
+        AppContext.save(AppContext.getInstance(), setting, "setting");
+        int[] titles = {0, R.id.chengzhang_tit, R.id.jifen_tit, R.id.my_tit};
+        for (int i = 1; i <= 3; i++) {
+            View tab = openTab(i);
+            assertEquals(0xffff3243, ((ColorDrawable) tab.findViewById(titles[i]).getBackground()).getColor());
+            assertEquals(View.VISIBLE, tab.findViewById(R.id.linear_denglu).getVisibility());
+            tab.findViewById(R.id.lijidenglu).performClick();
+            nextStarted(LoginActivity.class);
+        }
+        assertEquals(View.GONE, activity.fragments.get(3).getView().findViewById(R.id.right_layout).getVisibility());
+    }
+
+    @Test
+    public void growthSignsAndListsTheRecord() throws Exception {
+        logIn();
+        View tab = openTab(1);
+        assertEquals(View.GONE, tab.findViewById(R.id.linear_denglu).getVisibility());
+        ListView list = ((PullToRefreshListView) tab.findViewById(R.id.mycar_list)).getRefreshableView();
+        // the header (growth, tree, sign button) is a list header, found once the list is laid out
+        waitUntil(() -> tab.findViewById(R.id.chengzhangzhi) != null && text(tab, R.id.chengzhangzhi).equals("总成长值：0")
+                && ((ImageView) tab.findViewById(R.id.chengzhang_imag)).getDrawable() != null);
+        TextView qiandao = tab.findViewById(R.id.qiandao);
+        assertEquals("签到", qiandao.getText().toString());
+        assertTrue(qiandao.isEnabled());
+
+        qiandao.performClick();
+        waitUntil(() -> "已签到".equals(qiandao.getText().toString()));
+        assertEquals("签到成功，成长值+5", ShadowToast.getTextOfLatestToast());
+        assertFalse(qiandao.isEnabled());
+        waitUntil(() -> text(tab, R.id.chengzhangzhi).equals("总成长值：5")
+                && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("每日签到", text(row, R.id.text1));
+        assertEquals("5成长值", text(row, R.id.text2));
+
+        tab.findViewById(R.id.changzhangguize).performClick();
+        PopupWindow rules = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(rules.isShowing());
+        rules.getContentView().findViewById(R.id.zhidaol).performClick();
+        assertFalse(rules.isShowing());
+        assertEquals(1.0f, activity.getWindow().getAttributes().alpha, 0f);
+    }
+
+    @Test
+    public void pointsShowTheWaresAndPoints() throws Exception {
+        logIn();
+        View tab = openTab(2);
+        GridView grid = tab.findViewById(R.id.paging_grid_view);
+        waitUntil(() -> grid.getAdapter().getCount() > 0 && text(tab, R.id.fenshu).length() > 0);
+        assertEquals(7, grid.getAdapter().getCount());
+        assertEquals("党徽胸针", text(grid.getAdapter().getView(0, null, grid), R.id.ware_name));
+        assertEquals("0积分", text(tab, R.id.fenshu));
+        grid.setSelection(6); // the end shows: another load runs, which must not repeat the wares
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(7, grid.getAdapter().getCount());
+        tab.findViewById(R.id.duihuanjilu).performClick();
+        assertTrue(nextStarted(WebActivity.class).endsWith("/Wap/myWares"));
+    }
+
+    @Test
+    public void myShowsTheUserSignsInAndOpensItsPages() throws Exception {
+        logIn();
+        View tab = openTab(3);
+        waitUntil(() -> text(tab, R.id.xingming).equals("张三") && text(tab, R.id.jifen).equals("积分：0"));
+        ImageView bell = tab.findViewById(R.id.left_image);
+        assertEquals(R.mipmap.lingdang2, shadowOf(bell.getDrawable()).getCreatedFromResId());
+        TextView qiandao = tab.findViewById(R.id.qiandao);
+        assertEquals("立即签到", qiandao.getText().toString());
+
+        qiandao.performClick();
+        waitUntil(() -> text(tab, R.id.jifen).equals("积分：10"));
+        assertEquals("已签到", qiandao.getText().toString());
+        assertEquals("签到成功，成长值+5", ShadowToast.getTextOfLatestToast());
+
+        int[] rows = {R.id.gangweirenling, R.id.huodong, R.id.shangpin, R.id.wenzhnag, R.id.fankui, R.id.zan,
+                R.id.left_layout};
+        String[] pages = {"myPosition", "JoinActivity", "myWares", "myContent", "Feedback", "myZan", "Information"};
+        for (int i = 0; i < rows.length; i++) {
+            tab.findViewById(rows[i]).performClick();
+            assertTrue(nextStarted(WebActivity.class).endsWith("/Wap/" + pages[i]));
+        }
+        View settings = tab.findViewById(R.id.right_layout);
+        assertEquals(View.VISIBLE, settings.getVisibility());
+        settings.performClick();
+        nextStarted(SettingActivity.class);
+    }
+}
