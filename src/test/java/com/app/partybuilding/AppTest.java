@@ -2,11 +2,21 @@ package com.app.partybuilding;
 
 import android.os.Looper;
 
+import com.app.partybuilding.application.AppContext;
+import com.app.partybuilding.net.HttpManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.apache.http.util.EntityUtils;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.ApiServer;
@@ -51,5 +61,31 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Posts a form to the server stand-in (key, value, key, value...) and returns its JSON answer. */
+    protected static JsonObject call(String path, String... keyValues) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            params.put(keyValues[i], keyValues[i + 1]);
+        }
+        return JsonParser.parseString(EntityUtils.toString(HttpManager.executeHttpPost(
+                "http://api.example" + path, params, null, false).getEntity(), "UTF-8")).getAsJsonObject();
+    }
+
+    /** Registers 张三 (群众) with the server stand-in and returns the token. */
+    protected String signUp(String phone, String password) throws IOException {
+        call("/Apia/SendCode", "phone", phone);
+        return call("/Apia/Register", "phone", phone, "scode", server.codeFor(phone), "password", password,
+                "surepassword", password, "name", "张三", "identity", "3", "departmentId", "0")
+                .getAsJsonObject("data").get("token").getAsString();
+    }
+
+    /** Signs up a user and saves token and islogin as LoginActivity does; returns the token. */
+    protected String logIn() throws IOException {
+        String token = signUp("13800000000", "abc123");
+        AppContext.getInstance().setUserByObj("token", token);
+        AppContext.getInstance().setUserByObj("islogin", true);
+        return token;
     }
 }

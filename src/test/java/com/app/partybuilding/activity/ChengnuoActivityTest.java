@@ -6,8 +6,6 @@ import com.app.partybuilding.application.AppContext;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.HashMap;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -25,6 +23,6 @@ public class ChengnuoActivityTest extends AccountTest {
         click(a, R.id.chengnuo);
         waitUntil(a::isFinishing);
         assertEquals("承诺成功", toast());
-        assertEquals(1, call("/Apia/IndexData", new HashMap<>()).getAsJsonObject("data").get("promiseCount").getAsInt());
+        assertEquals(1, call("/Apia/IndexData").getAsJsonObject("data").get("promiseCount").getAsInt());
     }
 }

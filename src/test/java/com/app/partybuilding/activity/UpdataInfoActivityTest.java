@@ -18,7 +18,6 @@ import com.app.partybuilding.AppTest;
 import com.app.partybuilding.R;
 import com.app.partybuilding.application.AppContext;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,12 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,32 +39,13 @@ public class UpdataInfoActivityTest extends AppTest {
     private String token;
     private UpdataInfoActivity activity;
 
-    private static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     private JsonObject userInfo() throws Exception {
-        return JsonParser.parseString(post("/Apia/getUserInfo", "token=" + token)).getAsJsonObject()
-                .getAsJsonObject("data");
+        return call("/Apia/getUserInfo", "token", token).getAsJsonObject("data");
     }
 
-    /** Registers 张三 and saves the token as LoginActivity would. */
     @Before
-    public void logIn() throws Exception {
-        post("/Apia/SendCode", "phone=13800000001");
-        String answer = post("/Apia/Register", "phone=13800000001&scode=" + server.codeFor("13800000001")
-                + "&password=abc123&surepassword=abc123&identity=2&departmentId=0&name="
-                + URLEncoder.encode("张三", "UTF-8"));
-        token = JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
-        AppContext.getInstance().setUserByObj("token", token);
-        AppContext.getInstance().setUserByObj("islogin", true);
+    public void logInFirst() throws Exception {
+        token = logIn();
     }
 
     private void open() {
@@ -98,8 +72,7 @@ public class UpdataInfoActivityTest extends AppTest {
 
     @Test
     public void opensFilledAndSavesTheEdits() throws Exception {
-        post("/Apia/EditUser", "token=" + token + "&nickname=" + URLEncoder.encode("小红", "UTF-8") + "&sex="
-                + URLEncoder.encode("女", "UTF-8") + "&specialty=" + URLEncoder.encode("  游泳  羽毛球", "UTF-8"));
+        call("/Apia/EditUser", "token", token, "nickname", "小红", "sex", "女", "specialty", "  游泳  羽毛球");
         open();
         assertEquals("张三", text(R.id.name));
         assertEquals("小红", text(R.id.NickName));

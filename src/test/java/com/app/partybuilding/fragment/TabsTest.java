@@ -19,18 +19,11 @@ import com.app.partybuilding.activity.SettingActivity;
 import com.app.partybuilding.activity.WebActivity;
 import com.app.partybuilding.application.AppContext;
 import com.app.partybuilding.widget.pulltorefresh.library.PullToRefreshListView;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
@@ -41,29 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The growth, points and my tabs, shown in MainActivity as the app shows them. */
 public class TabsTest extends AppTest {
     private MainActivity activity;
-
-    private static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    /** Registers 张三 on the server and saves the token as LoginActivity would. */
-    private void logIn() throws Exception {
-        post("/Apia/SendCode", "phone=13800000000");
-        String answer = post("/Apia/Register", "phone=13800000000&scode=" + server.codeFor("13800000000")
-                + "&password=abc123&surepassword=abc123&identity=2&departmentId=0&name="
-                + URLEncoder.encode("张三", "UTF-8"));
-        String token = JsonParser.parseString(answer).getAsJsonObject()
-                .getAsJsonObject("data").get("token").getAsString();
-        AppContext.getInstance().setUserByObj("token", token);
-        AppContext.getInstance().setUserByObj("islogin", true);
-    }
 
     /** Starts MainActivity, taps tab i and returns that tab's fragment view. */
     private View openTab(int i) {
