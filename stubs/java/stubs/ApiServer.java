@@ -24,10 +24,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -54,6 +54,7 @@ public class ApiServer {
     private final Map<String, byte[]> uploads = new HashMap<>(); // path -> bytes
     private final Set<User> promised = new HashSet<>();
     private int version;
+    private int daysAhead; // how far this server's clock runs ahead of the machine's
     private HttpServer http;
     private ExecutorService pool;
 
@@ -84,6 +85,11 @@ public class ApiServer {
     public synchronized String codeFor(String phone) { return outbox.get(phone); }
 
     public synchronized void setVersion(int version) { this.version = version; }
+
+    /** Moves this server's clock on by a day, so that a user may sign in again. */
+    public synchronized void nextDay() { daysAhead++; }
+
+    private LocalDateTime now() { return LocalDateTime.now().plusDays(daysAhead); }
 
     public static void main(String[] args) throws IOException {
         ApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -250,7 +256,7 @@ public class ApiServer {
     }
 
     private JsonObject sign(User u) {
-        LocalDate today = LocalDate.now();
+        LocalDate today = now().toLocalDate();
         if (today.equals(u.signed)) return fail("今天已签到");
         JsonObject rules = data.getAsJsonObject("rules");
         int grow = rules.get("signGrow").getAsInt();
@@ -259,7 +265,7 @@ public class ApiServer {
         u.integral += rules.get("signPoints").getAsInt();
         JsonObject rec = new JsonObject();
         rec.addProperty("info", rules.get("signInfo").getAsString());
-        rec.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        rec.addProperty("createTime", now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         rec.addProperty("num", grow);
         u.grows.add(0, rec);
         return ok("签到成功，成长值+" + grow, null);
@@ -274,7 +280,7 @@ public class ApiServer {
     private JsonObject growValue(Req r, User u) {
         JsonObject d = new JsonObject();
         d.addProperty("integral", u.integral);
-        d.addProperty("canSign", !LocalDate.now().equals(u.signed));
+        d.addProperty("canSign", !now().toLocalDate().equals(u.signed));
         d.addProperty("grow", u.grow);
         d.addProperty("tree", r.base + data.get("tree").getAsString());
         return ok("获取成功", d);

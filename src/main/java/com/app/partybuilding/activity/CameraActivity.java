@@ -75,6 +75,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         }
         mContainer = (CameraContainer) findViewById(R.id.container);
         extra_view = findViewById(R.id.extra_view);
+        tips_image = (ImageView) findViewById(R.id.tips_image);
         tips_text = (TextView) findViewById(R.id.tips_text);
         take_text = (TextView) findViewById(R.id.take_text);
         take_photo_content = findViewById(R.id.take_photo_content);

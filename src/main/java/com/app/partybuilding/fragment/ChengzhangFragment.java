@@ -188,6 +188,7 @@ public class ChengzhangFragment extends Fragment implements EmptyView.OnRetryLis
        // before an adapter is set.
        lv_struct.getRefreshableView().addFooterView(lv_footer);
         lv_struct.getRefreshableView().addHeaderView(qiandaoview);
+        lv_struct.getRefreshableView().addHeaderView(text);
         adapter=new CustomAdapter();
         lv_struct.setAdapter(adapter);
         emptyView.setOnRetryListener(this);
@@ -233,9 +234,10 @@ public class ChengzhangFragment extends Fragment implements EmptyView.OnRetryLis
             String color=mMap.get("color");
             mTitleBar.setBackgroundColor(Color.parseColor(color));
         }
-        // This uses page_cur, not 1. On return to the fragment it asks for whatever page is next.
-        // The isloading guard drops it if onCreateView's load is still running.
-        getdata(page_cur);
+        // Loads from page 1 again, so a return to the fragment or a sign-in shows each record once,
+        // the newest on top. The isloading guard drops it if onCreateView's load is still running.
+        page_cur=1;
+        getdata(1);
         new GsonContext<BaseBean<ZhibuBean>>(getActivity())
                 .post("http://app.example/Apia/getGrowValue").listener(new SimpleLoadListener<BaseBean<ZhibuBean>>() {
             @Override

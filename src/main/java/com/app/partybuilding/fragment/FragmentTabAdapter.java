@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * Shows one fragment of the list at a time in the container: fragment i belongs to child i of the
- * RadioGroup. A fragment is added the first time its tab is checked and only hidden afterwards.
+ * RadioGroup. A fragment is added the first time its tab is checked and only hidden afterwards; when
+ * it is shown again its onResume() runs, so it refreshes as on a return to the activity.
  */
 public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
     private List<Fragment> fragments;
@@ -49,6 +50,8 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
             if (i == index) {
                 if (!fragment.isAdded()) {
                     ft.add(fragmentContentId, fragment);
+                } else {
+                    fragment.onResume();
                 }
                 ft.show(fragment);
             } else if (fragment.isAdded()) {

@@ -4,14 +4,17 @@ import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.app.partybuilding.AppTest;
 import com.app.partybuilding.R;
+import com.app.partybuilding.application.AppContext;
 import com.app.partybuilding.camera.view.CameraView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
@@ -20,7 +23,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The camera screen over Robolectric's camera shadow, with a back and a front camera. */
+/** The camera screen over Robolectric's camera shadow, with a back and a front camera, drawn natively. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraActivityTest extends AppTest {
     private CameraActivity activity;
 
@@ -66,6 +70,16 @@ public class CameraActivityTest extends AppTest {
         File picture = new File(shadowOf(activity).getResultIntent().getStringExtra("path"));
         assertTrue(picture.exists());
         assertEquals(root, picture.getParentFile());
+    }
+
+    @Test
+    public void tipTextAndImageSitWhereTheActivityPutsThem() {
+        int height = AppContext.deviceHeight;
+        View tips = view(R.id.tips_text);
+        assertEquals((int) (height * 0.354f), view(R.id.tips_image).getLayoutParams().height);
+        assertEquals((int) (height * 0.25f) - tips.getHeight() - activity.getResources().getDimensionPixelSize(R.dimen.dp15),
+                ((ViewGroup.MarginLayoutParams) tips.getLayoutParams()).topMargin);
+        assertEquals("拍照", ((TextView) view(R.id.take_text)).getText().toString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.app.partybuilding.fragment;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -18,12 +19,15 @@ import com.app.partybuilding.activity.MainActivity;
 import com.app.partybuilding.activity.SettingActivity;
 import com.app.partybuilding.activity.WebActivity;
 import com.app.partybuilding.application.AppContext;
+import com.app.partybuilding.bean.CarouselBean;
 import com.app.partybuilding.widget.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
@@ -33,12 +37,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The growth, points and my tabs, shown in MainActivity as the app shows them. */
 public class TabsTest extends AppTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     /** Starts MainActivity, taps tab i and returns that tab's fragment view. */
     private View openTab(int i) {
         if (activity == null) {
-            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
+            activity = controller.get();
         }
         ((RadioGroup) activity.findViewById(R.id.main_tabs_rg)).getChildAt(i).performClick();
         waitUntil(() -> activity.fragments.get(i).getView() != null);
@@ -90,7 +96,7 @@ public class TabsTest extends AppTest {
         assertFalse(qiandao.isEnabled());
         waitUntil(() -> text(tab, R.id.chengzhangzhi).equals("总成长值：5")
                 && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
-        View row = list.getAdapter().getView(1, null, list);
+        View row = list.getAdapter().getView(2, null, list); // after the sign header and 成长记录
         assertEquals("每日签到", text(row, R.id.text1));
         assertEquals("5成长值", text(row, R.id.text2));
 
@@ -100,6 +106,50 @@ public class TabsTest extends AppTest {
         rules.getContentView().findViewById(R.id.zhidaol).performClick();
         assertFalse(rules.isShowing());
         assertEquals(1.0f, activity.getWindow().getAttributes().alpha, 0f);
+    }
+
+    @Test
+    public void growthListReloadsFromPageOneOnReturnAndSignIn() throws Exception {
+        String token = logIn();
+        for (int day = 0; day < 11; day++) { // 11 records: two pages of 10
+            call("/Apia/Sign", "token", token);
+            server.nextDay();
+        }
+        View tab = openTab(1);
+        ListView list = ((PullToRefreshListView) tab.findViewById(R.id.mycar_list)).getRefreshableView();
+        BaseAdapter records = (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        waitUntil(() -> records.getCount() == 10 && tab.findViewById(R.id.qiandao) != null);
+        assertEquals("成长记录", ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
+
+        controller.pause().resume(); // back to MainActivity: page 1 again, not page 2 appended
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(10, records.getCount());
+
+        String today = LocalDate.now().plusDays(11).toString(); // the server's day
+        tab.findViewById(R.id.qiandao).performClick();
+        waitUntil(() -> ((CarouselBean) records.getItem(0)).getCreateTime().startsWith(today));
+        assertEquals(10, records.getCount());
+    }
+
+    @Test
+    public void tabShownAgainShowsASignInMadeOnAnother() throws Exception {
+        logIn();
+        View points = openTab(2);
+        waitUntil(() -> text(points, R.id.fenshu).equals("0积分"));
+        View my = openTab(3);
+        waitUntil(() -> text(my, R.id.jifen).equals("积分：0"));
+        View growth = openTab(1);
+        waitUntil(() -> growth.findViewById(R.id.qiandao) != null && text(growth, R.id.chengzhangzhi).equals("总成长值：0"));
+        growth.findViewById(R.id.qiandao).performClick();
+        waitUntil(() -> text(growth, R.id.qiandao).equals("已签到"));
+
+        openTab(2);
+        waitUntil(() -> text(points, R.id.fenshu).equals("10积分"));
+        openTab(3);
+        waitUntil(() -> text(my, R.id.jifen).equals("积分：10"));
+        assertEquals("已签到", text(my, R.id.qiandao));
+        assertFalse(my.findViewById(R.id.qiandao).isEnabled());
     }
 
     @Test
