@@ -1,6 +1,8 @@
 // A stand-in for the app's API server: the /Apia/ JSON routes, image uploads and images under /Upload/,
 // and the /Wap/ pages. State lives in memory, seeded from stubs/data.json. It takes proxy-form requests
-// (absolute URI on the request line), so it answers every host name the app's URLs write.
+// (absolute URI on the request line), so it answers every host name the app's URLs write. For https URLs
+// it is also an https proxy: a CONNECT to its tunnel port reaches its HTTPS side, whose certificate
+// (made by the JDK's keytool, once a JVM) names the hosts that the app calls over https.
 package stubs;
 
 import com.google.gson.GsonBuilder;
@@ -11,18 +13,28 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -36,6 +48,8 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class ApiServer {
     static class User {
@@ -47,6 +61,9 @@ public class ApiServer {
     }
 
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** The key store's password; the store also serves the app's side as its trust store. */
+    public static final String STORE_PASSWORD = "stubpass";
+    private static Path keyStore;
     private final JsonObject data;
     private final Map<String, User> users = new HashMap<>(); // by phone
     private final Map<String, User> tokens = new HashMap<>();
@@ -56,6 +73,8 @@ public class ApiServer {
     private int version;
     private int daysAhead; // how far this server's clock runs ahead of the machine's
     private HttpServer http;
+    private HttpsServer https;
+    private ServerSocket tunnel;
     private ExecutorService pool;
 
     private ApiServer(JsonObject data) {
@@ -72,14 +91,97 @@ public class ApiServer {
         s.http.setExecutor(s.pool);
         s.http.createContext("/", s::handle);
         s.http.start();
+        s.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        s.https.setExecutor(s.pool);
+        s.https.createContext("/", s::handle);
+        s.https.start();
+        s.tunnel = new ServerSocket(port == 0 ? 0 : port + 1, 50, InetAddress.getByName("127.0.0.1"));
+        s.pool.execute(s::tunnels);
         return s;
     }
 
     public int getPort() { return http.getAddress().getPort(); }
 
+    /** The https proxy port: it takes CONNECT requests. */
+    public int getTunnelPort() { return tunnel.getLocalPort(); }
+
     public void stop() {
         http.stop(0);
+        https.stop(0);
+        try { tunnel.close(); } catch (IOException e) { }
         pool.shutdownNow();
+    }
+
+    /** The PKCS12 store with the server's key and certificate, made by keytool on first use. */
+    public static synchronized Path keyStore() throws IOException {
+        if (keyStore == null) {
+            Path file = Files.createTempDirectory("stub-tls").resolve("server.p12");
+            try {
+                int exit = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                        "-genkeypair", "-keystore", file.toString(), "-storetype", "PKCS12", "-storepass", STORE_PASSWORD,
+                        "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30", "-dname", "CN=api.example",
+                        "-ext", "SAN=dns:api.example,dns:api.server.example,dns:api.test.example,dns:partybuilding.example")
+                        .inheritIO().start().waitFor();
+                if (exit != 0) throw new IOException("keytool exited with " + exit);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            keyStore = file;
+        }
+        return keyStore;
+    }
+
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = Files.newInputStream(keyStore())) {
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            ks.load(in, STORE_PASSWORD.toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, STORE_PASSWORD.toCharArray());
+            SSLContext ctx = SSLContext.getInstance("TLS");
+            ctx.init(kmf.getKeyManagers(), null, null);
+            return ctx;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private void tunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                pool.execute(() -> connect(client));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** One CONNECT: reads its head, answers 200, then pipes the bytes both ways to the HTTPS side. */
+    private void connect(Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            for (int seen = 0; seen < 4; ) { // up to the blank line that ends the head
+                int b = in.read();
+                if (b < 0) throw new IOException("head cut short");
+                seen = b == "\r\n\r\n".charAt(seen) ? seen + 1 : b == '\r' ? 1 : 0;
+            }
+            Socket server = new Socket(InetAddress.getByName("127.0.0.1"), https.getAddress().getPort());
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            pool.execute(() -> pipe(server, client));
+            pipe(client, server);
+        } catch (IOException e) {
+            try { client.close(); } catch (IOException x) { }
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException e) {
+            // the other side has closed
+        }
+        try { from.close(); to.close(); } catch (IOException e) { }
     }
 
     public synchronized String codeFor(String phone) { return outbox.get(phone); }
@@ -93,7 +195,8 @@ public class ApiServer {
 
     public static void main(String[] args) throws IOException {
         ApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("ApiServer listening on port " + s.getPort());
+        System.out.println("ApiServer listening on port " + s.getPort() + ", https proxy (CONNECT) on port "
+                + s.getTunnelPort() + ", certificate in " + keyStore());
     }
 
     /** One request: its parameters, its base URL (http://host) and, for uploads, the file parts. */
@@ -388,7 +491,7 @@ public class ApiServer {
         Req r = new Req();
         URI uri = ex.getRequestURI();
         String host = uri.getHost() != null ? uri.getAuthority() : ex.getRequestHeaders().getFirst("Host");
-        r.base = "http://" + (host != null ? host : "127.0.0.1:" + getPort());
+        r.base = (ex instanceof HttpsExchange ? "https://" : "http://") + (host != null ? host : "127.0.0.1:" + getPort());
         r.path = uri.getPath();
         form(uri.getRawQuery(), r.p);
         byte[] body = ex.getRequestBody().readAllBytes();

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -26,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs each test against a fresh API server stand-in, with every URL the app names sent to it
- * through the JVM's http proxy settings.
+ * through the JVM's http and https proxy settings; the stand-in's certificate is trusted.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -37,6 +38,10 @@ public abstract class AppTest {
         server = ApiServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getTunnelPort()));
+        System.setProperty("javax.net.ssl.trustStore", ApiServer.keyStore().toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", ApiServer.STORE_PASSWORD);
     }
 
     @After
@@ -63,6 +68,13 @@ public abstract class AppTest {
         }
     }
 
+    /** Points plain http at a closed port, so that only requests made over https reach the server. */
+    protected static void httpsOnly() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+    }
+
     /** Posts a form to the server stand-in (key, value, key, value...) and returns its JSON answer. */
     protected static JsonObject call(String path, String... keyValues) throws IOException {
         Map<String, String> params = new HashMap<>();
@@ -70,7 +82,7 @@ public abstract class AppTest {
             params.put(keyValues[i], keyValues[i + 1]);
         }
         return JsonParser.parseString(EntityUtils.toString(HttpManager.executeHttpPost(
-                "http://api.example" + path, params, null, false).getEntity(), "UTF-8")).getAsJsonObject();
+                "https://api.example" + path, params, null, false).getEntity(), "UTF-8")).getAsJsonObject();
     }
 
     /** Registers 张三 (群众) with the server stand-in and returns the token. */

@@ -95,7 +95,7 @@ public class GetPasswordActivity extends BaseActivity {
                     UIHelper.showMsg(GetPasswordActivity.this, "两次密码不一致");
                 } else {
                     new GsonContext<BaseBean<UpdataApkBean>>(GetPasswordActivity.this)
-                            .post("http://api.server.example/Apia/ForgetPassword")
+                            .post("https://api.server.example/Apia/ForgetPassword")
                             .listener(new SimpleLoadListener<BaseBean<UpdataApkBean>>() {
                                 @Override
                                 public void loadComplete(LoadContext<BaseBean<UpdataApkBean>> loadContext) {

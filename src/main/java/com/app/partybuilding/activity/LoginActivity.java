@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity {
                 final String Name = name.getText().toString();
                 String Mima = mima.getText().toString();
                 new GsonContext<BaseBean<UpdataApkBean>>(LoginActivity.this)
-                        .post("http://api.server.example/Apia/Login")
+                        .post("https://api.server.example/Apia/Login")
                         .listener(new SimpleLoadListener<BaseBean<UpdataApkBean>>() {
                             @Override
                             public void loadComplete(LoadContext<BaseBean<UpdataApkBean>> loadContext) {

@@ -160,7 +160,7 @@ public class RegisterActivity extends BaseActivity {
                     return;
                 }
                 new GsonContext<BaseBean<UpdataApkBean>>(RegisterActivity.this)
-                        .post("http://api.example/Apia/Register")
+                        .post("https://api.example/Apia/Register")
                         .listener(new SimpleLoadListener<BaseBean<UpdataApkBean>>() {
                             @Override
                             public void loadComplete(LoadContext<BaseBean<UpdataApkBean>> context) {

@@ -133,7 +133,7 @@ public class UpdataInfoActivity extends BaseActivity implements OnClickListener 
                 // On errcode 0 the server message is shown and the screen closes. Otherwise the
                 // message is shown and the user stays to retry. A specialty still showing the
                 // placeholder is sent as "".
-                new GsonContext<BaseBean>(UpdataInfoActivity.this).post("http://api.example/Apia/EditUser").
+                new GsonContext<BaseBean>(UpdataInfoActivity.this).post("https://api.example/Apia/EditUser").
                         listener(new SimpleLoadListener<BaseBean>() {
                             @Override
                             public void loadComplete(LoadContext<BaseBean> context) {
@@ -245,7 +245,7 @@ public class UpdataInfoActivity extends BaseActivity implements OnClickListener 
                 photoUri1 = data.getData();
                 Log.e("路径", data.getData().getPath());
                 UIHelper.showMsg(UpdataInfoActivity.this, "上传头像中...");
-                new GsonContext<BaseBean<Car_brand_detail_Bean>>(UpdataInfoActivity.this).uploadPost("http://api.example/Upload/UploadImage").
+                new GsonContext<BaseBean<Car_brand_detail_Bean>>(UpdataInfoActivity.this).uploadPost("https://api.example/Upload/UploadImage").
                         flag(257).files("imgFile", data.getData().getPath()).
                         listener(new SimpleLoadListener<BaseBean<Car_brand_detail_Bean>>() {
                             @Override
@@ -296,7 +296,7 @@ public class UpdataInfoActivity extends BaseActivity implements OnClickListener 
                         mImageView.setImageBitmap(photo);
                         Log.e("路径1", file.getPath());
                         UIHelper.showMsg(UpdataInfoActivity.this, "上传头像中...");
-                        new GsonContext<BaseBean<Car_brand_detail_Bean>>(UpdataInfoActivity.this).uploadPost("http://api.example/Upload/UploadImage").
+                        new GsonContext<BaseBean<Car_brand_detail_Bean>>(UpdataInfoActivity.this).uploadPost("https://api.example/Upload/UploadImage").
                                 flag(257).files("imgFile", file.getPath()).
                                 listener(new SimpleLoadListener<BaseBean<Car_brand_detail_Bean>>() {
                                     @Override
@@ -376,7 +376,7 @@ public class UpdataInfoActivity extends BaseActivity implements OnClickListener 
     }
 
     public void getdata() {
-        new GsonContext<BaseBean<Car_brand_detail_Bean>>(UpdataInfoActivity.this).post("http://api.example/Apia/getUserInfo").
+        new GsonContext<BaseBean<Car_brand_detail_Bean>>(UpdataInfoActivity.this).post("https://api.example/Apia/getUserInfo").
                 listener(new SimpleLoadListener<BaseBean<Car_brand_detail_Bean>>() {
                     @Override
                     public void loadComplete(LoadContext<BaseBean<Car_brand_detail_Bean>> context) {

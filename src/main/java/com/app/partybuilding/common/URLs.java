@@ -20,11 +20,11 @@ public class URLs {
 	
 	public static final String GETDATA = HTTP + IP + "/Apia/ContentList"; // 获取讨论图文信息
 	
-	public static final String GEREN = HTTP + IP + "/Apia/getUserInfo"; // 获取个人信息
+	public static final String GEREN = HTTPS + IP + "/Apia/getUserInfo"; // 获取个人信息
 	
-	public static final String XIUGAIZILIAO = HTTP + IP + "/Apia/EditUser"; // 修改个人信息
+	public static final String XIUGAIZILIAO = HTTPS + IP + "/Apia/EditUser"; // 修改个人信息
 	
-	public static final String TOUXIANG = HTTP + IP + "/Upload/UploadImage"; // 修改个人头像
+	public static final String TOUXIANG = HTTPS + IP + "/Upload/UploadImage"; // 修改个人头像
 	
 	public static final String XIUGAI = HTTPS + IP + "/Apia/ModifyPassword"; // 修改密码
 	

@@ -29,6 +29,7 @@ public class GetPasswordActivityTest extends AccountTest {
         waitUntil(() -> "验证码已发送".equals(toast()));
         assertEquals("60秒", ((TextView) a.findViewById(R.id.getCode)).getText().toString());
         type(a, R.id.code, server.codeFor("13600000001"));
+        httpsOnly();
         refused(a, "请输入密码");
         type(a, R.id.mima, "new123");
         refused(a, "请确认密码");

@@ -29,6 +29,7 @@ public class LoginActivityTest extends AccountTest {
     @Test
     public void wrongPasswordStaysRightOneSavesSession() throws Exception {
         signUp("13900000001", "abc123");
+        httpsOnly();
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
         click(activity, R.id.zhuce);

@@ -119,7 +119,7 @@ public class RegisterActivityTest extends AccountTest {
     }
 
     @Test
-    public void massesRegisterWithoutBranchOrPromise() {
+    public void massesRegisterWithoutBranchOrPromise() throws Exception {
         recordRegister();
         RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(a, R.id.name, "李四");
@@ -127,6 +127,7 @@ public class RegisterActivityTest extends AccountTest {
         type(a, R.id.code, server.codeFor("13800000002"));
         chooseIdentity(a, R.id.qunzhong);
         assertEquals(View.GONE, a.findViewById(R.id.visit).getVisibility());
+        httpsOnly();
         type(a, R.id.mima, "abc123");
         type(a, R.id.mima1, "abc123");
         click(a, R.id.register);

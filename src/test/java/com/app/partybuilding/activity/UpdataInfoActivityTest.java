@@ -46,6 +46,7 @@ public class UpdataInfoActivityTest extends AppTest {
     @Before
     public void logInFirst() throws Exception {
         token = logIn();
+        httpsOnly();
     }
 
     private void open() {
