@@ -230,9 +230,8 @@ public class UpdataInfoActivity extends BaseActivity implements OnClickListener 
 
     /**
      * Holds the avatar value sent as "topimg" on save. It starts as the server topImg from
-     * getUserInfo, then becomes the URL returned by the upload after a new photo. For a camera
-     * photo it is set to the local file path first and is only replaced when the upload reports
-     * errcode 0.
+     * getUserInfo, then becomes the URL returned by the upload after a new photo, once the upload
+     * reports errcode 0.
      */
     String uploadFrondPath = "";
 
@@ -240,13 +239,21 @@ public class UpdataInfoActivity extends BaseActivity implements OnClickListener 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == PHOTO_REQUEST_GALLERY) {
             if (data != null) {
-                // photoUri1 is replaced by the picked content Uri, and the upload below uses only
-                // its path component.
+                // photoUri1 is replaced by the picked content Uri. Its path is no file, so the image
+                // is copied through the content resolver into a file that the upload below reads.
                 photoUri1 = data.getData();
                 Log.e("路径", data.getData().getPath());
                 UIHelper.showMsg(UpdataInfoActivity.this, "上传头像中...");
+                File picked = new File(getCacheDir(), "avatar.jpg");
+                try {
+                    FileOutputStream out = new FileOutputStream(picked);
+                    out.write(readStream(getContentResolver().openInputStream(photoUri1)));
+                    out.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 new GsonContext<BaseBean<Car_brand_detail_Bean>>(UpdataInfoActivity.this).uploadPost("https://api.example/Upload/UploadImage").
-                        flag(257).files("imgFile", data.getData().getPath()).
+                        flag(257).files("imgFile", picked.getPath()).
                         listener(new SimpleLoadListener<BaseBean<Car_brand_detail_Bean>>() {
                             @Override
                             public void loadComplete(LoadContext<BaseBean<Car_brand_detail_Bean>> context) {
@@ -290,8 +297,7 @@ public class UpdataInfoActivity extends BaseActivity implements OnClickListener 
                         // saved, shown and uploaded.
                         Bitmap photo = (Bitmap) data.getExtras().get("data"); // 获取缩略图
                         photo.compress(Bitmap.CompressFormat.JPEG, 100, b);
-                        // Until the upload callback below returns, saving sends this local path.
-                        uploadFrondPath = file.getPath();
+                        // Until the upload callback below returns, saving sends the previous avatar.
                         photo = toRoundBitmap(photo);
                         mImageView.setImageBitmap(photo);
                         Log.e("路径1", file.getPath());
@@ -311,6 +317,7 @@ public class UpdataInfoActivity extends BaseActivity implements OnClickListener 
                         })).load();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        UIHelper.showMsg(UpdataInfoActivity.this, "照片保存失败");
                     } finally {
                         try {
                             if (b != null) {
@@ -473,6 +480,7 @@ public class UpdataInfoActivity extends BaseActivity implements OnClickListener 
         try {
             InputStream in = url.openStream();
             bm = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

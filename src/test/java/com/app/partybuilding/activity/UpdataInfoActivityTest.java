@@ -2,6 +2,8 @@ package com.app.partybuilding.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,8 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,7 +104,7 @@ public class UpdataInfoActivityTest extends AppTest {
         return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.touxiang)).getDrawable()).getBitmap().getWidth();
     }
 
-    /** Picks the dialog's source button, answers the started activity with data and waits for the upload. */
+    /** Picks the dialog's source button and answers the started activity with data; the upload starts. */
     private void newAvatar(int button, Intent data, int roundWidth) {
         ShadowToast.reset();
         activity.findViewById(R.id.touxiang).performClick();
@@ -110,6 +112,9 @@ public class UpdataInfoActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, data);
         assertEquals(roundWidth, avatarWidth());
+    }
+
+    private static void uploaded() {
         waitUntil(() -> "头像上传完成".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -117,12 +122,17 @@ public class UpdataInfoActivityTest extends AppTest {
     public void galleryAndCameraAvatarsAreUploadedAndSaved() throws Exception {
         Bitmap picked = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
         picked.eraseColor(Color.RED);
-        File file = new File(AppContext.getInstance().getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
+        // the gallery answers with a content Uri, whose path is no file
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        ContentResolver resolver = AppContext.getInstance().getContentResolver();
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = resolver.openOutputStream(uri)) {
             picked.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         open();
-        newAvatar(DialogInterface.BUTTON_NEUTRAL, new Intent().setData(Uri.fromFile(file)), 40);
+        newAvatar(DialogInterface.BUTTON_NEUTRAL, new Intent().setData(uri), 40);
+        uploaded();
         save();
         assertTrue(userInfo().get("topImg").getAsString().endsWith("/Upload/1.jpg"));
 
@@ -132,7 +142,15 @@ public class UpdataInfoActivityTest extends AppTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Bitmap thumbnail = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
         newAvatar(DialogInterface.BUTTON_POSITIVE, new Intent().putExtra("data", thumbnail), 24);
+        // saved before the upload answers: the server keeps the avatar it has
         save();
-        assertTrue(userInfo().get("topImg").getAsString().endsWith("/Upload/2.jpg"));
+        assertTrue(userInfo().get("topImg").getAsString().endsWith("/Upload/1.jpg"));
+
+        open();
+        waitUntil(() -> avatarWidth() == 40);
+        newAvatar(DialogInterface.BUTTON_POSITIVE, new Intent().putExtra("data", thumbnail), 24);
+        uploaded();
+        save();
+        assertTrue(userInfo().get("topImg").getAsString().endsWith("/Upload/3.jpg"));
     }
 }
