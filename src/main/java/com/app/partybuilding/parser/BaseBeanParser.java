@@ -4,6 +4,7 @@ import com.app.partybuilding.loader.parsers.Parser;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.text.ParseException;
 
@@ -12,8 +13,7 @@ public class BaseBeanParser<T> implements Parser {
 	private TypeToken<T> token;
 
 	public BaseBeanParser() {
-		token = new TypeToken<T>() {
-		};
+		token = (TypeToken<T>) TypeToken.get(((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0]);
 	}
 
 	public BaseBeanParser(TypeToken<T> token) {

@@ -112,7 +112,7 @@ public class ViewAnimation extends  Animation implements  Runnable {
 	@Override
 	protected void ensureInterpolator() {
 		// The default curve runs from 1 down to 0 (input 0.5 gives 0.25). So the size starts at
-		// end plus delta and settles on the end value.
+		// end minus delta with addition, end plus delta otherwise, and settles on the end value.
 		if ( getInterpolator() == null) {
 			setInterpolator(new Interpolator() {
 				
@@ -130,8 +130,8 @@ public class ViewAnimation extends  Animation implements  Runnable {
 				// The view must have been set through start; calling view.startAnimation directly
 				// leaves it null here.
 				ViewGroup.LayoutParams params = view.getLayoutParams();
-				 params.height = endHeight+((int) (mDy*interpolatedTime));
-				 params.width = endWidth +((int) (mDx* interpolatedTime));			
+				 params.height = endHeight+((int) ((dyType == RELATIVE_ADDITION ? -mDy : mDy)*interpolatedTime));
+				 params.width = endWidth +((int) ((dxType == RELATIVE_ADDITION ? -mDx : mDx)* interpolatedTime));			
 		    // View.setAlpha exists only from API 11, so older devices skip the fade.
 		    if (Build.VERSION.SDK_INT >10) {
 				 if (visiable != null) {

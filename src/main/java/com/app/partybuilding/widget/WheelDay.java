@@ -19,6 +19,7 @@ public class WheelDay {
 	public WheelDay(View view) {
 		super();
 		this.view = view;
+		wv_day = (WheelView) view;
 		setView(view);
 	}
 
