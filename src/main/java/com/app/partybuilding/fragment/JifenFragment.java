@@ -50,6 +50,7 @@ public class JifenFragment extends Fragment{
 	private Map<String, String> mMap;
 	// 1: more pages to load, 3: loading finished
 	private int lvDataState;
+	private boolean isloading = false;
 	private List<String> firstList, secondList, thirdList;
 
 	@Override
@@ -73,7 +74,7 @@ public class JifenFragment extends Fragment{
 		gridView.setPagingableListener(new PagingGridView.Pagingable() {
 			@Override
 			public void onLoadMoreItems() {
-				if (pager < 3) {
+				if (lvDataState != 3 || adapter.getCount() < loanList.size()) {
 					new CountryAsyncTask(false).execute();
 				} else {
 					gridView.onFinishLoading(false, null);
@@ -113,6 +114,8 @@ public class JifenFragment extends Fragment{
 	}
 
 	public void getdata(final int page) {
+		if (isloading) return;
+		isloading = true;
 		GsonContext<BaseBean<Car_list_Bean1>> listener = new GsonContext<BaseBean<Car_list_Bean1>>(
 				getActivity())
 				.post("http://partybuilding.example/Apia/Wares")
@@ -122,6 +125,7 @@ public class JifenFragment extends Fragment{
 							public void loadComplete(
 									LoadContext<BaseBean<Car_list_Bean1>> context) {
 								super.loadComplete(context);
+								isloading = false;
 								if (context.getResult().getErrcode() == 0) {
 									Car_list_Bean1 car_list_Bean = context.getResult().getData();
 									if (page == 1) {
@@ -156,6 +160,7 @@ public class JifenFragment extends Fragment{
 							@Override
 							public void loadFail(LoadContext<BaseBean<Car_list_Bean1>> context) {
 								super.loadFail(context);
+								isloading = false;
 							}
 					}).parser(
 						new BaseBeanParser<BaseBean<Car_list_Bean1>>(
@@ -232,7 +237,6 @@ public class JifenFragment extends Fragment{
 		@Override
 		protected void onSuccess(List<CarouselBean> newItems) throws Exception {
 			super.onSuccess(newItems);
-			pager++;
 			if (gridView.getAdapter() == null) {
 				gridView.setAdapter(adapter);
 			}
