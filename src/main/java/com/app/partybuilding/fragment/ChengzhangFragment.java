@@ -340,7 +340,7 @@ public class ChengzhangFragment extends Fragment implements EmptyView.OnRetryLis
                                             lvDataState = 3;
                                             foot_more.setText(R.string.load_full);
                                             foot_more.setVisibility(View.VISIBLE);
-                                            foot_progress.setVisibility(View.VISIBLE);
+                                            foot_progress.setVisibility(View.GONE);
                                         } else {
                                             lvDataState = 3;
                                             foot_more.setVisibility(View.GONE);
@@ -349,6 +349,7 @@ public class ChengzhangFragment extends Fragment implements EmptyView.OnRetryLis
                                     }
 
                                 }
+                                lv_footer.setVisibility(View.VISIBLE);
                                 adapter.notifyDataSetChanged();
                             } else {
                                 UIHelper.showMsg(getActivity(),loadContext.getResult().getErrmsg());

@@ -266,7 +266,7 @@ public class HomeFragment extends Fragment implements OnClickListener, EmptyView
                                 lvDataState = 3;
                                 foot_more.setText(R.string.load_full);
                                 foot_more.setVisibility(View.VISIBLE);
-                                foot_progress.setVisibility(View.VISIBLE);
+                                foot_progress.setVisibility(View.GONE);
                             } else {
                                 lvDataState = 3;
                                 foot_more.setVisibility(View.GONE);
@@ -281,6 +281,7 @@ public class HomeFragment extends Fragment implements OnClickListener, EmptyView
                         foot_more.setVisibility(View.GONE);
                         foot_progress.setVisibility(View.GONE);
                     }
+                    lv_footer.setVisibility(View.VISIBLE);
                     adapter.notifyDataSetChanged();
                 } else {
                     UIHelper.showMsg(getActivity(), context.getResult().getErrmsg());
@@ -336,6 +337,14 @@ public class HomeFragment extends Fragment implements OnClickListener, EmptyView
             // colour string it accepts.
             linear.setBackgroundColor(Color.parseColor(color));
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // 视图销毁时停止轮播图和公告的循环消息
+        handler.removeMessages(AUTO_MEG);
+        mHandler.removeMessages(HOME_AD_RESULT);
     }
 
     private AnimationDrawable animationDrawable;
@@ -403,7 +412,7 @@ public class HomeFragment extends Fragment implements OnClickListener, EmptyView
                             tv.setEllipsize(TextUtils.TruncateAt.END);
                             tv.setLayoutParams(lp);
                             tv.setGravity(Gravity.CENTER);
-                            tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.sp8));
+                            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp8));
                             tv.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -737,6 +746,8 @@ public class HomeFragment extends Fragment implements OnClickListener, EmptyView
             if (carouselBean.getSourceImg() != null) {
                 new BitmapContext().get(carouselBean.getSourceImg())
                         .imageView(viewHolder.tupiao).load();
+            } else {
+                viewHolder.tupiao.setImageDrawable(null);
             }
 
             view.setOnClickListener(new OnClickListener() {

@@ -230,9 +230,8 @@ public class MyFragment extends Fragment {
 		if (url == null) {
 			return null;
 		}
-		try {
-			// 打开一个URLConnection，并返回一个InputStream:
-			InputStream is = url.openStream();
+		// 打开一个URLConnection，并返回一个InputStream:
+		try (InputStream is = url.openStream()) {
 			bitmap = BitmapFactory.decodeStream(is); // 解析一个输入流生成Bitmap对象
 		} catch (IOException e) {
 			e.printStackTrace();

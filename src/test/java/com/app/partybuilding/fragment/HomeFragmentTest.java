@@ -22,7 +22,9 @@ import com.app.partybuilding.widget.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -56,6 +58,41 @@ public class HomeFragmentTest extends AppTest {
             }
         }
         throw new AssertionError(title + " not shown");
+    }
+
+    /** How often the notices have switched. */
+    private static int switches(HomeFragment home) {
+        try {
+            Field count = HomeFragment.class.getDeclaredField("mSwitcherCount");
+            count.setAccessible(true);
+            return count.getInt(home);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void bannerAndNoticesRunOnceAndStopWithTheView() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        HomeFragment home = (HomeFragment) activity.fragments.get(0);
+        // its view made again, as on a return from the back stack: the notices still switch once every 3 s
+        activity.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end && switches(home) > 0);
+        int count = switches(home);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(count + 1, switches(home));
+
+        // with the view gone, banner and notices stand still
+        ViewPager pager = (ViewPager) home.getView().findViewById(R.id.viewpager);
+        int item = pager.getCurrentItem();
+        controller.pause().stop().destroy();
+        count = switches(home);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+        assertEquals(count, switches(home));
+        assertEquals(item, pager.getCurrentItem());
     }
 
     @Test
