@@ -170,7 +170,7 @@ public class MyFragment extends Fragment {
 	// 获取网络数据
 	public void getdata() {
 		new GsonContext<BaseBean<Car_brand_detail_Bean>>(getActivity())
-				.post("http://partybuilding.example/Apia/getUserInfo")
+				.post("https://partybuilding.example/Apia/getUserInfo")
 				.listener(
 						new SimpleLoadListener<BaseBean<Car_brand_detail_Bean>>() {
 							@Override

@@ -2,6 +2,8 @@ package com.app.partybuilding.fragment;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
@@ -21,6 +23,7 @@ import com.app.partybuilding.activity.WebActivity;
 import com.app.partybuilding.application.AppContext;
 import com.app.partybuilding.bean.CarouselBean;
 import com.app.partybuilding.widget.pulltorefresh.library.PullToRefreshListView;
+import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,7 +31,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,6 +60,16 @@ public class TabsTest extends AppTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent.getStringExtra("url");
+    }
+
+    /** Drags a list up by most of its height, slowly enough not to fling. */
+    private static void dragUp(View list) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, y = list.getHeight() - 10f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, 10f, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, 10f, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 10f, 0));
     }
 
     private static String text(View root, int id) {
@@ -158,13 +173,27 @@ public class TabsTest extends AppTest {
         View tab = openTab(2);
         GridView grid = tab.findViewById(R.id.paging_grid_view);
         waitUntil(() -> grid.getAdapter().getCount() > 0 && text(tab, R.id.fenshu).length() > 0);
-        assertEquals(7, grid.getAdapter().getCount());
-        assertEquals("党徽胸针", text(grid.getAdapter().getView(0, null, grid), R.id.ware_name));
+        assertEquals(10, grid.getAdapter().getCount());
         assertEquals("0积分", text(tab, R.id.fenshu));
-        grid.setSelection(6); // the end shows: another load runs, which must not repeat the wares
-        long end = System.currentTimeMillis() + 1000;
-        waitUntil(() -> System.currentTimeMillis() > end);
-        assertEquals(7, grid.getAdapter().getCount());
+        // dragged up again and again, twice before each answer can come: the next pages come, each
+        // once, until all 25 wares show
+        long end = System.currentTimeMillis() + 3000;
+        waitUntil(() -> {
+            dragUp(grid);
+            dragUp(grid);
+            return System.currentTimeMillis() > end;
+        });
+        List<String> wares = new ArrayList<>();
+        for (int page = 1; page <= 3; page++) {
+            for (JsonElement ware : call("/Apia/Wares", "page", String.valueOf(page)).getAsJsonObject("data").getAsJsonArray("wares")) {
+                wares.add(ware.getAsJsonObject().get("title").getAsString());
+            }
+        }
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            shown.add(text(grid.getAdapter().getView(i, null, grid), R.id.ware_name));
+        }
+        assertEquals(wares, shown);
         tab.findViewById(R.id.duihuanjilu).performClick();
         assertTrue(nextStarted(WebActivity.class).endsWith("/Wap/myWares"));
     }
