@@ -55,7 +55,7 @@ public class ChengzhangFragment extends Fragment implements EmptyView.OnRetryLis
     private View foot_progress;
     private LinearLayout lv_footer;
     private TextView num1;
-    private List<CarouselBean> loanList = new ArrayList<>();
+    private List<CarouselBean> growList = new ArrayList<>();
     private boolean isloading = false;
     private boolean firstLoad = true;
     DialogFragment loadDialog = null;
@@ -196,7 +196,7 @@ public class ChengzhangFragment extends Fragment implements EmptyView.OnRetryLis
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 //判断当前状态
-                if (loanList.size() != 0 && view.getLastVisiblePosition() == view.getCount() - 1) {
+                if (growList.size() != 0 && view.getLastVisiblePosition() == view.getCount() - 1) {
                     // A state of 1 means more pages exist. A state of 3, set once the last page or
                     // an empty page has arrived, stops further loads.
                     if (lvDataState == 1) {//当滚到底并且listview开始状态是1的时候,才接着加载
@@ -226,7 +226,6 @@ public class ChengzhangFragment extends Fragment implements EmptyView.OnRetryLis
     @Override
     public void onResume() {
         super.onResume();
-        AppContext.getInstance();
         // The "setting" map may hold a "color" entry. It must be a string Color.parseColor
         // accepts, such as "#RRGGBB", or the title bar tint fails.
         mMap = (Map<String, String>) AppContext.getObject(getActivity(), "setting");
@@ -293,10 +292,8 @@ public class ChengzhangFragment extends Fragment implements EmptyView.OnRetryLis
      */
     public void getdata(final int page){
         if(!isloading) {
-            if(firstLoad){
-            }
             isloading=true;
-            GsonContext<BaseBean<Car_list_Bean1>> result = new GsonContext<BaseBean<Car_list_Bean1>>(getActivity())
+            GsonContext<BaseBean<Car_list_Bean1>> gson = new GsonContext<BaseBean<Car_list_Bean1>>(getActivity())
                     .post("http://app.example/Apia/getGrow").listener(new SimpleLoadListener<BaseBean<Car_list_Bean1>>(){
                         @Override
                         public void loadComplete(LoadContext<BaseBean<Car_list_Bean1>> loadContext) {
@@ -304,24 +301,22 @@ public class ChengzhangFragment extends Fragment implements EmptyView.OnRetryLis
                             // Cleared before the result is inspected so that any later getdata
                             // call can run again, even if this response carries an error code.
                             isloading = false;
-                            if (lv_struct.getRefreshableView().getEmptyView() == null) {
-                            }
                             if (loadContext.getResult().getErrcode()==0) {
 
-                                Car_list_Bean1 javaBean = loadContext.getResult().getData();
+                                Car_list_Bean1 data = loadContext.getResult().getData();
                                 // Page 1 replaces the list rather than appending, so
                                 // pull-to-refresh and retry do not duplicate rows.
-                                if (page == 1) loanList.clear();
+                                if (page == 1) growList.clear();
                                 // An empty or null page ends paging (state 3), so scrolling to the
                                 // bottom no longer triggers requests.
-                                if (javaBean.getGrowList() == null || javaBean.getGrowList().isEmpty()) {
+                                if (data.getGrowList() == null || data.getGrowList().isEmpty()) {
                                     lvDataState = 3;
                                     foot_more.setText(R.string.load_full);
                                     foot_more.setVisibility(View.GONE);
                                     foot_progress.setVisibility(View.GONE);
                                 } else {
-                                    List<CarouselBean> templist =javaBean.getGrowList();
-                                    loanList.addAll(templist);
+                                    List<CarouselBean> templist =data.getGrowList();
+                                    growList.addAll(templist);
                                     // page_cur always names the next page to fetch and only
                                     // advances while more pages exist. For example, with pagecount
                                     // 3, loading page 1 moves page_cur to 2, and loading page 3
@@ -373,9 +368,9 @@ public class ChengzhangFragment extends Fragment implements EmptyView.OnRetryLis
 
                     }).parser(new BaseBeanParser<BaseBean<Car_list_Bean1>>(new TypeToken<BaseBean<Car_list_Bean1>>() {
                     }));
-            result.param("page",""+page_cur);
-            result.param("pagesize","10");
-            result.load();
+            gson.param("page",""+page_cur);
+            gson.param("pagesize","10");
+            gson.load();
         }
 
 
@@ -383,18 +378,18 @@ public class ChengzhangFragment extends Fragment implements EmptyView.OnRetryLis
 
 
     /**
-     * The adapter reads loanList directly. Any change to that list must be followed by
+     * The adapter reads growList directly. Any change to that list must be followed by
      * notifyDataSetChanged on the main thread.
      */
     class CustomAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            return loanList.size();
+            return growList.size();
         }
 
         @Override
         public Object getItem(int i) {
-            return loanList.get(i);
+            return growList.get(i);
         }
 
         @Override
@@ -418,7 +413,7 @@ public class ChengzhangFragment extends Fragment implements EmptyView.OnRetryLis
             } else {
                 viewHolder = (ViewHolder) view.getTag();
             }
-            CarouselBean mCarouselbean =loanList.get(i);
+            CarouselBean mCarouselbean =growList.get(i);
             viewHolder.biaoti.setText(mCarouselbean.getInfo());
             viewHolder.shijian.setText(mCarouselbean.getCreateTime());
             viewHolder.fenshu.setText(mCarouselbean.getNum()+"成长值");

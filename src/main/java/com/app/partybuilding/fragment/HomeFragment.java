@@ -24,7 +24,6 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
@@ -59,7 +58,7 @@ import java.util.Map;
 
 public class HomeFragment extends Fragment implements OnClickListener, EmptyView.OnRetryListener, PullToRefreshBase.OnRefreshListener {
     private CustomAdapter adapter;
-    private List<CarouselBean> loanList = new ArrayList<CarouselBean>();
+    private List<CarouselBean> contentList = new ArrayList<CarouselBean>();
     private PullToRefreshListView lv_struct;
     /**
      * True while a list request is in flight.
@@ -183,7 +182,7 @@ public class HomeFragment extends Fragment implements OnClickListener, EmptyView
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // No load-more is attempted before the first page has produced rows.
-                if (loanList.size() != 0) {
+                if (contentList.size() != 0) {
                     // getCount includes the header and footer views, so this becomes true once the
                     // footer row is visible.
                     boolean scrollEnd = view.getLastVisiblePosition() == view.getCount() - 1;
@@ -215,14 +214,11 @@ public class HomeFragment extends Fragment implements OnClickListener, EmptyView
     private SodukuGridView gridview;
     private TextView num1;
 
-    public void getdata(int pager) {
+    public void getdata(int page) {
         // Prevents overlapping requests. The flag is reset in both loadComplete and loadFail, so a
         // failed request does not block later loads.
         if (isloading) return;
 
-        if (firstLoad) {
-
-        }
         isloading = true;
         GsonContext<BaseBean<Car_list_Bean1>> gson = new GsonContext<BaseBean<Car_list_Bean1>>(getActivity());
 
@@ -233,22 +229,20 @@ public class HomeFragment extends Fragment implements OnClickListener, EmptyView
             public void loadComplete(LoadContext<BaseBean<Car_list_Bean1>> context) {
                 super.loadComplete(context);
                 isloading = false;
-                if (((ListView) (lv_struct.getRefreshableView())).getEmptyView() == null) {
-                }
 
 
                 //下拉刷新数据
                 if (context.getResult().getErrcode() == 0) {
-                    Car_list_Bean1 myorderBean = context.getResult().getData();
-                    if (pager == 1) {
+                    Car_list_Bean1 data = context.getResult().getData();
+                    if (page == 1) {
                         // Only a page-1 load clears the list, so pull-to-refresh and retry replace
                         // the rows while later pages append.
-                        loanList.clear();
+                        contentList.clear();
                     }
 
-                    if (myorderBean.getContentList() != null && !myorderBean.getContentList().isEmpty()) {
-                        List<CarouselBean> rows = myorderBean.getContentList();
-                        loanList.addAll(rows);
+                    if (data.getContentList() != null && !data.getContentList().isEmpty()) {
+                        List<CarouselBean> rows = data.getContentList();
+                        contentList.addAll(rows);
                         // More pages remain while pagecount exceeds the page just loaded. page_cur
                         // advances only after a page that returned rows; for example, with
                         // pagecount 3, loading page 1 moves page_cur to 2 and keeps lvDataState at
@@ -326,7 +320,6 @@ public class HomeFragment extends Fragment implements OnClickListener, EmptyView
     @Override
     public void onResume() {
         super.onResume();
-        AppContext.getInstance();
 
         // Read on every resume so a changed setting recolours the bar when returning to this
         // screen.
@@ -390,13 +383,11 @@ public class HomeFragment extends Fragment implements OnClickListener, EmptyView
                     if (list == null || list.isEmpty()) {
                         banner.setVisibility(View.GONE);
                     } else {
-                        if (this != null) {
-                            // carousels is stored before the pager is built, because the
-                            // auto-advance handler reads its size.
-                            carousels = list;
-                            initViewPager(list, LayoutInflater.from(getActivity()));
-                            banner.setVisibility(View.VISIBLE);
-                        }
+                        // carousels is stored before the pager is built, because the
+                        // auto-advance handler reads its size.
+                        carousels = list;
+                        initViewPager(list, LayoutInflater.from(getActivity()));
+                        banner.setVisibility(View.VISIBLE);
                     }
                     num.setText(context.getResult().getData().getPromiseCount() + "");
                     num1.setText("人承诺");
@@ -545,9 +536,9 @@ public class HomeFragment extends Fragment implements OnClickListener, EmptyView
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // State 0 is the idle state. When scrolling settles, the timer restarts with a
-                // full AUTO_DELAY instead of firing immediately.
-                if (state != 0) {// 当手动滚动时，删除handler的消息。手动停止滚动时向handler发消息，让轮播图开始自动轮播
+                // When scrolling settles, the timer restarts with a full AUTO_DELAY instead of
+                // firing immediately.
+                if (state != ViewPager.SCROLL_STATE_IDLE) {// 当手动滚动时，删除handler的消息。手动停止滚动时向handler发消息，让轮播图开始自动轮播
                 } else {
                     handler.removeMessages(AUTO_MEG);
                     handler.sendEmptyMessageDelayed(AUTO_MEG, AUTO_DELAY);
@@ -595,14 +586,10 @@ public class HomeFragment extends Fragment implements OnClickListener, EmptyView
         int height = (AppContext.deviceWidth * 356) / 720;
 
         ViewHolder hold = new ViewHolder();
-        String noteMessage = bannerItem.getTitle();
-        String clickMessage = bannerItem.getTitle();
-        String iconPath = bannerItem.getImgUrl();
         String backgroundPath = bannerItem.getImgUrl();
         // Captured as final so the click listener opens this item's own title and URL.
         final String url = bannerItem.getURL();
         final String title = bannerItem.getTitle();
-        bannerItem.getID();
 
         View view = getActivity().getLayoutInflater().inflate(
                 R.layout.index_banner_item, null);
@@ -623,21 +610,12 @@ public class HomeFragment extends Fragment implements OnClickListener, EmptyView
         param.width = height;
         hold.left_icon.setLayoutParams(param);
 
-        if (!TextUtils.isEmpty(iconPath)) {
-        }
         if (!TextUtils.isEmpty(bannerItem.getTitle())) {
             hold.bottom_tips.setText(bannerItem.getTitle());
         }
         if (!TextUtils.isEmpty(backgroundPath)) {
             new BitmapContext().get(backgroundPath)
                     .imageView(hold.background).load();
-        }
-        if (!TextUtils.isEmpty(noteMessage)) {
-        }
-
-        if (!TextUtils.isEmpty(clickMessage)) {
-        }
-        if (TextUtils.isEmpty(noteMessage) && TextUtils.isEmpty(clickMessage)) {
         }
         view.setOnClickListener(new OnClickListener() {
             @Override
@@ -706,16 +684,16 @@ public class HomeFragment extends Fragment implements OnClickListener, EmptyView
     class CustomAdapter extends BaseAdapter {
 
         /**
-         * Row positions here exclude the ListView header views, so i indexes loanList directly.
+         * Row positions here exclude the ListView header views, so i indexes contentList directly.
          */
         @Override
         public int getCount() {
-            return loanList.size();
+            return contentList.size();
         }
 
         @Override
         public Object getItem(int i) {
-            return loanList.get(i);
+            return contentList.get(i);
         }
 
         @Override
@@ -740,7 +718,7 @@ public class HomeFragment extends Fragment implements OnClickListener, EmptyView
                 viewHolder = (ViewHolder) view.getTag();
             }
 
-            final CarouselBean carouselBean = loanList.get(i);
+            final CarouselBean carouselBean = contentList.get(i);
             viewHolder.biaoti.setText(carouselBean.getTitle());
             viewHolder.shijian.setText(carouselBean.getModifyTime());
             if (carouselBean.getSourceImg() != null) {

@@ -43,7 +43,7 @@ public class JifenFragment extends Fragment{
 	private MyPagingAdaper adapter;
 	private ProgressDialog loadingDialog;
 	private int pager = 1;
-	private List<CarouselBean> loanList = new ArrayList<CarouselBean>();
+	private List<CarouselBean> waresList = new ArrayList<CarouselBean>();
 	private LinearLayout mLinearLayout;
 	private Button mButton;
 	private TitleBar mTitleBar;
@@ -74,7 +74,7 @@ public class JifenFragment extends Fragment{
 		gridView.setPagingableListener(new PagingGridView.Pagingable() {
 			@Override
 			public void onLoadMoreItems() {
-				if (lvDataState != 3 || adapter.getCount() < loanList.size()) {
+				if (lvDataState != 3 || adapter.getCount() < waresList.size()) {
 					new CountryAsyncTask(false).execute();
 				} else {
 					gridView.onFinishLoading(false, null);
@@ -84,7 +84,7 @@ public class JifenFragment extends Fragment{
 			@Override
 			public void scroll(AbsListView view) {
 
-				if (loanList.size() != 0) {
+				if (waresList.size() != 0) {
 					boolean loadMore = view.getLastVisiblePosition() == view
 							.getCount() - 1;
 					if (loadMore) { // 是否滚动到最底部
@@ -116,7 +116,7 @@ public class JifenFragment extends Fragment{
 	public void getdata(final int page) {
 		if (isloading) return;
 		isloading = true;
-		GsonContext<BaseBean<Car_list_Bean1>> listener = new GsonContext<BaseBean<Car_list_Bean1>>(
+		GsonContext<BaseBean<Car_list_Bean1>> gson = new GsonContext<BaseBean<Car_list_Bean1>>(
 				getActivity())
 				.post("http://partybuilding.example/Apia/Wares")
 				.listener(
@@ -127,15 +127,15 @@ public class JifenFragment extends Fragment{
 								super.loadComplete(context);
 								isloading = false;
 								if (context.getResult().getErrcode() == 0) {
-									Car_list_Bean1 car_list_Bean = context.getResult().getData();
+									Car_list_Bean1 data = context.getResult().getData();
 									if (page == 1) {
-										loanList.clear();
+										waresList.clear();
 									}
-									if (car_list_Bean.getWares() != null
-											&& !car_list_Bean.getWares().isEmpty()) {
+									if (data.getWares() != null
+											&& !data.getWares().isEmpty()) {
 										gridView.setFooter(false);
-										List<CarouselBean> sourceList = car_list_Bean.getWares();
-										loanList.addAll(sourceList);
+										List<CarouselBean> sourceList = data.getWares();
+										waresList.addAll(sourceList);
 										if (context.getResult().getData().getPage().getPagecount() > pager) {
 											lvDataState = 1;
 											pager++;
@@ -166,8 +166,8 @@ public class JifenFragment extends Fragment{
 						new BaseBeanParser<BaseBean<Car_list_Bean1>>(
 								new TypeToken<BaseBean<Car_list_Bean1>>() {
 								}));
-		listener.param("page", pager + "");
-		listener.load();
+		gson.param("page", pager + "");
+		gson.load();
 	}
 
 	public void createProgressDialog() {
@@ -179,7 +179,6 @@ public class JifenFragment extends Fragment{
 	@Override
 	public void onResume() {
 		super.onResume();
-		AppContext.getInstance();
 		mMap = (Map<String, String>) AppContext.getObject(getActivity(),
 				"setting");
 		if (null != mMap && mMap.size() != 0) {
@@ -231,7 +230,7 @@ public class JifenFragment extends Fragment{
 
 		@Override
 		public List<CarouselBean> call() throws Exception {
-			return loanList;
+			return waresList;
 		}
 
 		@Override
@@ -240,7 +239,7 @@ public class JifenFragment extends Fragment{
 			if (gridView.getAdapter() == null) {
 				gridView.setAdapter(adapter);
 			}
-			// call() hands back all of loanList: only the wares the grid does not show yet are added
+			// call() hands back all of waresList: only the wares the grid does not show yet are added
 			gridView.onFinishLoading(true, newItems.subList(adapter.getCount(), newItems.size()));
 		}
 

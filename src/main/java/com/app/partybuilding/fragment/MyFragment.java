@@ -52,7 +52,7 @@ public class MyFragment extends Fragment {
 	private ImageView leftImage;
 	private LinearLayout mLinearLayout;
 	private Button mButton;
-	private View mViewById;
+	private View mSettingLayout;
 	private TitleBar mTitleBar;
 	private Map<String, String> mMap;
 	private RelativeLayout mRelativeLayout;
@@ -107,8 +107,8 @@ public class MyFragment extends Fragment {
 			}
 		});
 		// 用户信息
-		mViewById = view.findViewById(R.id.right_layout);
-		mViewById.setOnClickListener(new View.OnClickListener() {
+		mSettingLayout = view.findViewById(R.id.right_layout);
+		mSettingLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(getActivity(), SettingActivity.class));
@@ -178,16 +178,16 @@ public class MyFragment extends Fragment {
 									LoadContext<BaseBean<Car_brand_detail_Bean>> context) {									
 								super.loadComplete(context);
 								if (context.getResult().getErrcode() == 0) {
-									Car_brand_detail_Bean zhibu = context.getResult().getData();
-									if (!TextUtils.isEmpty(zhibu.getTopImg())) {
-										addTask(zhibu.getTopImg());
+									Car_brand_detail_Bean userInfo = context.getResult().getData();
+									if (!TextUtils.isEmpty(userInfo.getTopImg())) {
+										addTask(userInfo.getTopImg());
 									}
-									if (zhibu.isNewInfo()) {
+									if (userInfo.isNewInfo()) {
 										leftImage.setImageResource(R.mipmap.lingdang2);
 									} else {
 										leftImage.setImageResource(R.mipmap.lingdang1);
 									}
-									xingming.setText(zhibu.getName());
+									xingming.setText(userInfo.getName());
 								} else {
 									UIHelper.showMsg(getActivity(), context.getResult().getErrmsg());
 								}
@@ -203,8 +203,7 @@ public class MyFragment extends Fragment {
 		new AsyncTask<String, Void, Bitmap>() {
 			@Override
 			protected Bitmap doInBackground(String... params) {
-				Bitmap bitmap = decodeBitmap(params[0]);
-				return bitmap;
+				return decodeBitmap(params[0]);
 			}
 
 			protected void onPostExecute(Bitmap bitmap) {
@@ -303,7 +302,6 @@ public class MyFragment extends Fragment {
 		super.onResume();
 		getdata();
 
-		AppContext.getInstance();
 		mMap = (Map<String, String>) AppContext.getObject(getActivity(),"setting");
 		if (null != mMap && mMap.size() != 0) {
 			String color = mMap.get("color");
@@ -336,10 +334,10 @@ public class MyFragment extends Fragment {
 
 		if (AppContext.getInstance().isLogin()) {
 			mLinearLayout.setVisibility(View.GONE);
-			mViewById.setVisibility(View.VISIBLE);
+			mSettingLayout.setVisibility(View.VISIBLE);
 		} else {
 			mLinearLayout.setVisibility(View.VISIBLE);
-			mViewById.setVisibility(View.GONE);
+			mSettingLayout.setVisibility(View.GONE);
 		}
 	}
 }
