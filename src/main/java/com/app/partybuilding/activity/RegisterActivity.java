@@ -165,9 +165,9 @@ public class RegisterActivity extends BaseActivity {
                             @Override
                             public void loadComplete(LoadContext<BaseBean<UpdataApkBean>> context) {
                                 super.loadComplete(context);
-                                BaseBean base = context.getResult();
+                                BaseBean<UpdataApkBean> base = context.getResult();
                                 if (base.getErrcode() == 0) {
-                                    String token = (String) ((BaseBean<UpdataApkBean>) base).getData().getToken();
+                                    String token = base.getData().getToken();
                                     AppContext.getInstance().setUserByObj("token", token);
                                     UIHelper.showMsg(RegisterActivity.this,base.getErrmsg());
                                     if ("1".equals(shenfen)) {
@@ -202,11 +202,11 @@ public class RegisterActivity extends BaseActivity {
                 }
             }
         });
-        final RelativeLayout viewById = (RelativeLayout) findViewById(R.id.relativel);
-        viewById.setOnClickListener(new View.OnClickListener() {
+        final RelativeLayout shenfenLayout = (RelativeLayout) findViewById(R.id.relativel);
+        shenfenLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shenfen(RegisterActivity.this, viewById, null);
+                shenfen(RegisterActivity.this, shenfenLayout, null);
             }
         });
     }
@@ -220,14 +220,14 @@ public class RegisterActivity extends BaseActivity {
                         super.loadComplete(context);
                         ZhibuBean base = context.getResult();
                         if (base.getErrcode() == 0) {
-                            mData = (List<ZhibuBean.Zhibu>) ((ZhibuBean) base).getData();
+                            mData = base.getData();
 
                             for (int i = 0; i < mData.size(); i++) {
                                 options1Items.add(mData.get(i).getNature());
                                 ArrayList<String> options2Items_01 = new ArrayList<>();
                                 for (int c = 0; c < mData.get(i).getCompany().size(); c++) {
-                                    String cityName = mData.get(i).getCompany().get(c).getName();
-                                    options2Items_01.add(cityName);
+                                    String companyName = mData.get(i).getCompany().get(c).getName();
+                                    options2Items_01.add(companyName);
                                 }
                                 options2Items.add(options2Items_01);
                             }
@@ -270,9 +270,8 @@ public class RegisterActivity extends BaseActivity {
         pvOptions.show();
     }
 
-    public void popZhanqiQuanE(final Activity context, View view, Handler handler) {
+    public void popZhibu(final Activity context, View view, Handler handler) {
 
-        ListView listView = new ListView(context);
         View contentView = View.inflate(context, R.layout.list_item1, null);
         ListView list1 = (ListView) contentView.findViewById(R.id.list1);
         ListView list = (ListView) contentView.findViewById(R.id.list2);

@@ -279,7 +279,7 @@ public class UpdataInfoActivity extends BaseActivity implements OnClickListener 
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
                 if (resultCode == RESULT_OK) {
-                    FileOutputStream b = null;
+                    FileOutputStream out = null;
                     File file = null;
                     try {
                         String path = Environment
@@ -291,12 +291,12 @@ public class UpdataInfoActivity extends BaseActivity implements OnClickListener 
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddssSSS");
                         String filename = "MT" + sdf.format((new Date())) + ".jpg";
                         file = new File(path, filename);
-                        b = new FileOutputStream(file);
+                        out = new FileOutputStream(file);
                         // The capture intent carries no output Uri, so the camera returns only a
                         // small thumbnail Bitmap in the "data" extra. This thumbnail is what gets
                         // saved, shown and uploaded.
                         Bitmap photo = (Bitmap) data.getExtras().get("data"); // 获取缩略图
-                        photo.compress(Bitmap.CompressFormat.JPEG, 100, b);
+                        photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         // Until the upload callback below returns, saving sends the previous avatar.
                         photo = toRoundBitmap(photo);
                         mImageView.setImageBitmap(photo);
@@ -320,9 +320,9 @@ public class UpdataInfoActivity extends BaseActivity implements OnClickListener 
                         UIHelper.showMsg(UpdataInfoActivity.this, "照片保存失败");
                     } finally {
                         try {
-                            if (b != null) {
+                            if (out != null) {
 
-                                b.close();
+                                out.close();
 
 
                             }
@@ -352,9 +352,8 @@ public class UpdataInfoActivity extends BaseActivity implements OnClickListener 
             // Both factors come from the width, so the aspect ratio is kept and the width becomes
             // 480. A 960x720 bitmap gives scale 0.5 and a 480x360 result. Returns null if scaling
             // fails.
-            float scale = 480f / (float) bitmap.getWidth();
-            float scale1 = 480f / (float) bitmap.getWidth();
-            matrix.postScale(scale, scale1);//长和宽放大缩小的比例
+            float scale = 480f / bitmap.getWidth();
+            matrix.postScale(scale, scale);//长和宽放大缩小的比例
             bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix,
                     true);
         } catch (Exception e) {
