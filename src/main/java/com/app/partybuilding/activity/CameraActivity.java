@@ -199,8 +199,6 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.replay:
-                if (mMediaInfo != null && !TextUtils.isEmpty(mMediaInfo.getThumbnailPath()) && !TextUtils.isEmpty(mMediaInfo.getVidoePath())) {
-                }
                 break;
             case R.id.back:
                 finish();

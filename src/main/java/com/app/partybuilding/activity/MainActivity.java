@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity {
 	protected boolean isPermissionGranted(String permissionName, int questCode) {
 		// Below API 23 permissions are granted at install, so this returns true; otherwise false
 		// means a request was just started.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int hasPermision = checkSelfPermission(permissionName);
 			if (hasPermision != PackageManager.PERMISSION_GRANTED) {
 				requestPermissions(new String[] { permissionName }, questCode);

@@ -1,6 +1,7 @@
 package com.app.partybuilding.floatingactionbutton;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageButton;
@@ -32,7 +33,7 @@ public class FloatingActionsMenu extends LinearLayout {
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		mButton = new ImageButton(getContext());
-		mButton.setBackgroundColor(0);
+		mButton.setBackgroundColor(Color.TRANSPARENT);
 		// the camera screen starts with the automatic flash
 		mButton.setImageResource(R.drawable.flash_auto);
 		mButton.setOnClickListener(new OnClickListener() {

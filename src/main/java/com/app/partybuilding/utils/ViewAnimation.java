@@ -84,12 +84,12 @@ public class ViewAnimation extends  Animation implements  Runnable {
 
 	//-----------------------------------------------------------------------------------------------------------------------//
 	 public static int getAnimationResource(int gravity, boolean in) {
-	        // Only Gravity.BOTTOM has slide resources; any other gravity returns -1.
+	        // Only Gravity.BOTTOM has slide resources; any other gravity returns INVALID.
 	        switch (gravity) {      
 	            case Gravity.BOTTOM:
 	                return in ? R.anim.slide_in_bottom : R.anim.slide_out_bottom;
 	            default:
-	                return -1;
+	                return INVALID;
 	        }
 	    }
 	 	//-----------------------------------------------------------------------------------------------------------------------//
@@ -133,7 +133,7 @@ public class ViewAnimation extends  Animation implements  Runnable {
 				 params.height = endHeight+((int) ((dyType == RELATIVE_ADDITION ? -mDy : mDy)*interpolatedTime));
 				 params.width = endWidth +((int) ((dxType == RELATIVE_ADDITION ? -mDx : mDx)* interpolatedTime));			
 		    // View.setAlpha exists only from API 11, so older devices skip the fade.
-		    if (Build.VERSION.SDK_INT >10) {
+		    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				 if (visiable != null) {
 					visiable.setAlpha(interpolatedTime);
 				}			
@@ -196,8 +196,7 @@ public class ViewAnimation extends  Animation implements  Runnable {
 	}
 	//-----------------------------------------------------------------------------------------------------------------------//
 	public void start(View view,int dx,int dy) {
-		// Type 0 equals RELATIVE_SUBSTRACTION.
-		start(view, dx, 0, dy, 0, 0); 
+		start(view, dx, RELATIVE_SUBSTRACTION, dy, RELATIVE_SUBSTRACTION, 0); 
 	}
 	/**
 	 * 
@@ -207,7 +206,7 @@ public class ViewAnimation extends  Animation implements  Runnable {
 	 * @param startOffset delay before starting, in milliseconds
 	 */
 	public void start(View view,int dx,int dy,long startOffset) {
-		start(view, dx, 0, dy, 0, startOffset); 
+		start(view, dx, RELATIVE_SUBSTRACTION, dy, RELATIVE_SUBSTRACTION, startOffset); 
 	}
 	//-----------------------------------------------------------------------------------------------------------------------//
 	/**

@@ -39,8 +39,7 @@ public class HQScrollView extends ScrollView {
 	private void initView() {
 		layout = new LinearLayout(getContext());
 		( ( LinearLayout ) layout ).setOrientation( LinearLayout.VERTICAL );
-		// -1 is MATCH_PARENT for both dimensions.
-		LayoutParams params = new FrameLayout.LayoutParams(-1,-1);
+		LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 		addView(layout,params);
 	}
 

@@ -7,45 +7,45 @@ import android.view.View;
  * Contract for a pull-to-zoom container; T is the type of the root view returned by
  * getPullRootView.
  */
-public abstract interface IPullToZoom<T extends View> {
+public interface IPullToZoom<T extends View> {
 	/**
 	 * 获取PullRootView（实现IPullToZoom的View，ListView或ScrollView）
 	 * @return
 	 */
-	public abstract T getPullRootView();
+	public T getPullRootView();
 	/**
 	 * 顶部View
 	 * @return
 	 */
-	public abstract View getHeaderView();
+	public View getHeaderView();
 	/**
 	 * 顶部拉伸View
 	 * @return
 	 */
-	public abstract View getZoomView();
+	public View getZoomView();
 	/**
 	 * 处理从xml中获取的属性
 	 * @param a 
 	 */
-	public abstract void handleStyledAttributes(TypedArray a);
+	public void handleStyledAttributes(TypedArray a);
 	/**
 	 * 顶部View是否隐藏
 	 * @return
 	 */
-	public abstract boolean isHideHeader();
+	public boolean isHideHeader();
 	/**
 	 * 是否需要视差处理
 	 * @return
 	 */
-	public abstract boolean isParallax();
+	public boolean isParallax();
 	/**
 	 * 是否允许下拉缩放
 	 * @return
 	 */
-	public abstract boolean isPullToZoomEnabled();
+	public boolean isPullToZoomEnabled();
 	/**
 	 * 是否正在放大中
 	 * @return
 	 */
-	public abstract boolean isZooming();
+	public boolean isZooming();
 }
